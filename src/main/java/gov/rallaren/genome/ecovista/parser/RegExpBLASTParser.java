@@ -55,8 +55,6 @@ public class RegExpBLASTParser implements BLASTParser {
 		            lineIndex = 0;
 		            char c;
 		
-	        	    // A line without a space throws StringIndexOutOfBoundsException here, which
-	        	    // the NumberFormatException handler does not catch.
 	        	    while ((c = line.charAt(lineIndex++)) != ' ') {
 	            	    name.append(c);
 	            	}
@@ -116,7 +114,7 @@ public class RegExpBLASTParser implements BLASTParser {
 	        }
 	        while (line != null && !line.startsWith("  Database"));
     	}
-    	catch (NumberFormatException e) {
+    	catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 			throw new ParserException(e.getMessage(), reader.getLineNumber());
     	}
     }
