@@ -277,6 +277,7 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 
 		MyListener myListener = new MyListener(this);
 
+		addMouseListener(myListener);
 		addMouseMotionListener(myListener);
 		
 		addBPItem.addActionListener(new ActionListener() {
