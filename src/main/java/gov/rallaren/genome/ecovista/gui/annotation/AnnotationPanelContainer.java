@@ -10,11 +10,13 @@ import javax.swing.JPanel;
 public class AnnotationPanelContainer extends JPanel
 {
 	private GenesPanel genesPanel = new GenesPanel();
+	private AnnotationPanel annotationPanel = new AnnotationPanel();
 	private QueryPosition queryPosition = new QueryPosition();
 	private static Dimension rigidAreaDimension = new Dimension(0, 10);
 
 	/**
-	 * Stacks a 10-pixel spacer, the genes panel and the position slider top to bottom.
+	 * Stacks a 10-pixel spacer, the genes panel, the annotation panel and the position slider top
+	 * to bottom.
 	 */
 	public AnnotationPanelContainer()
 	{
@@ -24,6 +26,7 @@ public class AnnotationPanelContainer extends JPanel
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		add(Box.createRigidArea(rigidAreaDimension));
 		add(genesPanel);
+		add(annotationPanel);
 		add(queryPosition);
 	}
 }

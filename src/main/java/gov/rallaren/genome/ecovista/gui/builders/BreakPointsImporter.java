@@ -22,16 +22,19 @@ public class BreakPointsImporter implements Annotations.BreakPointsImporter {
     }
     public Map provideBreakPoints(){
         
+        // A new LinkedHashMap on each call keeps names in the order they first appear in the file.
+        // A null or missing file gives it back empty.
+        breakPoints = new LinkedHashMap();
+        if(this.breaksFile == null) return breakPoints;
         //read breakpoints file
         BufferedReader bpBuffReader = null;
         try {
             bpBuffReader = new BufferedReader(new FileReader(new File(this.breaksFile)));
         } catch(FileNotFoundException e) {
             e.printStackTrace();
+            return breakPoints;
         }
         String line = null;
-        // A new LinkedHashMap on each call keeps names in the order they first appear in the file.
-        breakPoints = new LinkedHashMap();
         try {
             while((line = bpBuffReader.readLine()) != null){
                 if("".equals(line)) continue;

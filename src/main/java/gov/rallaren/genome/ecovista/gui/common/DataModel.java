@@ -1,12 +1,12 @@
 package gov.rallaren.genome.ecovista.gui.common;
 
+import gov.rallaren.genome.ecovista.gui.builders.AnnotationImporter;
+import gov.rallaren.genome.ecovista.gui.builders.BreakPointsImporter;
 import gov.rallaren.genome.ecovista.gui.builders.ReadsImporter;
 import gov.rallaren.genome.ecovista.parser.ParserException;
 
 import java.awt.EventQueue;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Observable;
 
 import javax.swing.DefaultBoundedRangeModel;
@@ -30,16 +30,20 @@ public class DataModel extends Observable {
     static class DataReadingThread extends Thread{
         
         private String blastFile;
+        private String breaksFile;
+        private String annotFile;
         String errorMessage;
         JPanel widget;
         final DataModel dataModel;
         
-        public DataReadingThread(final DataModel dataModel, String blastFile, JPanel widget){
+        public DataReadingThread(final DataModel dataModel, String blastFile, String breaksFile, String annotFile, JPanel widget){
             super("DataReadingThread");
             this.dataModel = dataModel;
             errorMessage = "";
             this.setPriority(Thread.NORM_PRIORITY);
             this.blastFile = blastFile;
+            this.breaksFile = breaksFile;
+            this.annotFile = annotFile;
             this.widget = widget;
         }
         public void run(){
@@ -56,10 +60,9 @@ public class DataModel extends Observable {
                 // Values run 1..queryLen, and the extent is Settings.extent capped at the query
                 // length: 100 for a long query, 70 for a 70-base one.
                 dataModel.coreData.position = new DefaultBoundedRangeModel(1, Math.min(Settings.extent, queryLen), 1, queryLen);
-                // Breakpoints and annotations start empty; the file names given to init are not
-                // read here.
-                dataModel.coreData.breakPoints = new HashMap();
-                dataModel.coreData.annotations = new ArrayList();
+                // A missing or unreadable file leaves its collection empty.
+                dataModel.coreData.breakPoints = new BreakPointsImporter(breaksFile).provideBreakPoints();
+                dataModel.coreData.annotations = new AnnotationImporter(annotFile).provideAnnotation();
                 //Update widget, show result - must be executed on EDT
                 EventQueue.invokeLater(new Runnable(){
                     public void run(){
@@ -91,9 +94,8 @@ public class DataModel extends Observable {
     }
     //used for initial data population
     public void init(String blastFile, String breaksFile, String annotFile, JPanel widget){      
-        // Returns at once while loading continues on its own thread. breaksFile and annotFile are
-        // not used.
-        new DataReadingThread(this, blastFile, widget).start();
+        // Returns at once while loading continues on its own thread.
+        new DataReadingThread(this, blastFile, breaksFile, annotFile, widget).start();
     }
     
     /**

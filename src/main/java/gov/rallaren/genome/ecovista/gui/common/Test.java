@@ -22,7 +22,6 @@ public class Test extends JApplet {
         final String sourceRoot = "c:/cygwin/home/user/DTree";
         
         String blastFile = getParameter("blast");
-        // These paths are passed on to init, which does not read them.
         String breakstFile = sourceRoot + "/breakpoints.txt";
         String annotFile = sourceRoot + "/annot.txt";
         
