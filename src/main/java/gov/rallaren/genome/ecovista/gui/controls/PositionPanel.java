@@ -91,8 +91,7 @@ public class PositionPanel extends JPanel implements Observer {
         Position oldPosition = new Position(value, value + model.getExtent());
         if (!position.equals(oldPosition)) {
           // only update the model when the entered range differs from the current one
-          model.setValue(min);
-          model.setExtent(max - min);
+          model.setRangeProperties(min, max - min, model.getMinimum(), model.getMaximum(), false);
         }
       }
     }
