@@ -57,9 +57,9 @@ public class DataModel extends Observable {
                 dataModel.coreData.query = readsImporter.provideQuery();            
                 int queryLen = dataModel.coreData.query.length();
                 dataModel.coreData.readInfo = new ReadInfoModel();
-                // Values run 1..queryLen, and the extent is Settings.extent capped at the query
-                // length: 100 for a long query, 70 for a 70-base one.
-                dataModel.coreData.position = new DefaultBoundedRangeModel(1, Math.min(Settings.extent, queryLen), 1, queryLen);
+                // Values run 1..queryLen, and the extent is Settings.extent capped so that value plus
+                // extent stays within the query: 100 for a long query, 69 for a 70-base one.
+                dataModel.coreData.position = new DefaultBoundedRangeModel(1, Math.min(Settings.extent, queryLen - 1), 1, queryLen);
                 // A missing or unreadable file leaves its collection empty.
                 dataModel.coreData.breakPoints = new BreakPointsImporter(breaksFile).provideBreakPoints();
                 dataModel.coreData.annotations = new AnnotationImporter(annotFile).provideAnnotation();

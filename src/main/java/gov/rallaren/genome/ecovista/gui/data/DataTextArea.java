@@ -296,6 +296,7 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 					list.add(newBP);
 					breakPoints.put(currName, list);
 				}
+				repaint();
 			}
 		});
 
@@ -314,6 +315,7 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 						breakPoints.remove(currName);
 					}
 				}
+				repaint();
 			}
 		});
 		

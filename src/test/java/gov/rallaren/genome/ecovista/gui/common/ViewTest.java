@@ -1,6 +1,7 @@
 package gov.rallaren.genome.ecovista.gui.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -45,6 +46,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -165,6 +167,19 @@ class ViewTest {
         assertEquals("300-350", edt(() -> field.getText()));
     }
 
+    @Test
+    void queryOfSeventyBasesLoadsWhole(@TempDir Path dir) throws Exception {
+        String query = "gctaaagacaattacataacatacacgtcagcacgaaacttgttggcccagtgtgaatcgcttaagggtt";
+        Path file = Files.writeString(dir.resolve("short.blast"),
+                "QUERY     1      " + query + " 70\n" +
+                "read_01   1      " + ".".repeat(30) + "t" + ".".repeat(39) + " 70\n");
+        MainPanel panel = load(file.toUri().toString(), null, null);
+        JTextField field = edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0));
+        assertEquals("1-70", edt(() -> field.getText()));
+        List<String> names = lines(panel, RowHeaderArea.class);
+        assertEquals(query, lines(panel, DataTextArea.class).get(names.indexOf("QUERY")).replace("|", "").trim());
+    }
+
     static void typeRange(JTextField field, String range) throws Exception {
         edt(() -> {
             field.setText(range);
@@ -275,8 +290,70 @@ class ViewTest {
             if (path.length == 0) return null;
             JMenuItem item = (JMenuItem) ((JPopupMenu) path[0]).getComponent(0);
             item.doClick();
+            assertFalse(RepaintManager.currentManager(area).getDirtyRegion(area).isEmpty(), "row not repainted");
             MenuSelectionManager.defaultManager().clearSelectedPath();
             return item;
         });
+    }
+
+    @Test
+    void treeNodeClickCollapsesThenExpandsItsGridRows() throws Exception {
+        MainPanel panel = load(SAMPLE, null, null);
+        typeRange(edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0)), "150-250");
+        TreeWidget tree = edt(() -> all(panel, TreeWidget.class).get(0));
+        assertEquals(9, visibleGridRows(panel));
+        clickNode(tree);
+        assertEquals(7, visibleGridRows(panel));
+        clickNode(tree);
+        assertEquals(9, visibleGridRows(panel));
+    }
+
+    /**
+     * Paints the tree, which places the node icons, and clicks the rightmost, then topmost, point
+     * whose tooltip counts sites: the same two-leaf node whether it is expanded or collapsed.
+     */
+    static void clickNode(TreeWidget tree) throws Exception {
+        edt(() -> {
+            tree.paint(new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            for (int x = tree.getWidth() - 1; x >= 0; x--)
+                for (int y = 0; y < tree.getHeight(); y++) {
+                    MouseEvent e = new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+                    String tip = tree.getToolTipText(e);
+                    if (tip != null && tip.contains("polymorphic")) {
+                        tree.dispatchEvent(e);
+                        return null;
+                    }
+                }
+            return null;
+        });
+    }
+
+    static int visibleGridRows(MainPanel panel) throws Exception {
+        return edt(() -> (int) all(panel, SamplePanel.class).stream().filter(Component::isVisible).count());
+    }
+
+    @Test
+    void gridCellClickMovesTextBoxToThatReadAndColumn() throws Exception {
+        MainPanel panel = load(SAMPLE, null, null);
+        typeRange(edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0)), "150-250");
+        List<String> names = lines(panel, RowHeaderArea.class);
+        int row = names.indexOf("read_02");
+        int[] box = edt(() -> {
+            // Grid rows are in the text's row order; cell 4 of read_02 is its "a" at query 176, in
+            // text column 28 past the "|" and the query's gap.
+            SamplePanel cell = all(panel, SamplePanel.class).get(row);
+            cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_CLICKED, 0, 0, 4 * 14 + 5, 5, 1, false, MouseEvent.BUTTON1));
+            DataTextArea area = all(panel, DataTextArea.class).get(0);
+            BufferedImage image = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_RGB);
+            area.paint(image.getGraphics());
+            FontMetrics fm = area.getFontMetrics(area.getFont());
+            for (int y = 0; y < image.getHeight(); y++)
+                for (int x = 0; x < image.getWidth(); x++)
+                    if ((image.getRGB(x, y) & 0xffffff) == 0xff0000) return new int[] {y / fm.getHeight(), x / fm.charWidth('A')};
+            return null;
+        });
+        assertEquals(row, box[0]);
+        assertEquals(28, box[1]);
+        assertEquals('a', lines(panel, DataTextArea.class).get(row).charAt(28));
     }
 }
