@@ -148,7 +148,7 @@ class ViewTest {
     @Test
     void typedRangeMovesTextTreeAndGrid() throws Exception {
         MainPanel panel = load(SAMPLE, null, null);
-        JTextField field = edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0));
+        JTextField field = positionField(panel);
         typeRange(field, "150-250");
         List<String> names = lines(panel, RowHeaderArea.class);
         assertEquals(9, names.size());
@@ -174,10 +174,14 @@ class ViewTest {
                 "QUERY     1      " + query + " 70\n" +
                 "read_01   1      " + ".".repeat(30) + "t" + ".".repeat(39) + " 70\n");
         MainPanel panel = load(file.toUri().toString(), null, null);
-        JTextField field = edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0));
+        JTextField field = positionField(panel);
         assertEquals("1-70", edt(() -> field.getText()));
         List<String> names = lines(panel, RowHeaderArea.class);
         assertEquals(query, lines(panel, DataTextArea.class).get(names.indexOf("QUERY")).replace("|", "").trim());
+    }
+
+    static JTextField positionField(MainPanel panel) throws Exception {
+        return edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0));
     }
 
     static void typeRange(JTextField field, String range) throws Exception {
@@ -299,7 +303,7 @@ class ViewTest {
     @Test
     void treeNodeClickCollapsesThenExpandsItsGridRows() throws Exception {
         MainPanel panel = load(SAMPLE, null, null);
-        typeRange(edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0)), "150-250");
+        typeRange(positionField(panel), "150-250");
         TreeWidget tree = edt(() -> all(panel, TreeWidget.class).get(0));
         assertEquals(9, visibleGridRows(panel));
         clickNode(tree);
@@ -335,7 +339,7 @@ class ViewTest {
     @Test
     void gridCellClickMovesTextBoxToThatReadAndColumn() throws Exception {
         MainPanel panel = load(SAMPLE, null, null);
-        typeRange(edt(() -> all(all(panel, PositionPanel.class).get(0), JTextField.class).get(0)), "150-250");
+        typeRange(positionField(panel), "150-250");
         List<String> names = lines(panel, RowHeaderArea.class);
         int row = names.indexOf("read_02");
         int[] box = edt(() -> {
