@@ -204,9 +204,8 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 			}
 
 			int xSeqPos = outer.xCharPos - nl;
-			// Break points are keyed by query start plus column, unlike the alignment-offset
-			// positions findChar uses for tooltips.
-			int alignmentPosition = outer.startOnQuery + xSeqPos;
+			// Break points are keyed by query position, as findChar gives it for tooltips.
+			int alignmentPosition = outer.query.findPositionOnRead(outer.alignmentOffset + xSeqPos);
 
 			//check and see if there is a break point
 			//offer to remove it if so

@@ -414,8 +414,8 @@ public class TreeWidget extends JComponent {
             if (this.visible == visible)
                 return;
             setVisible (visible);
-            leftSon.propogateDown (visible);
-            rightSon.propogateDown (visible);
+            leftSon.propogateDown (visible && expanded);
+            rightSon.propogateDown (visible && expanded);
         }
 
         /**

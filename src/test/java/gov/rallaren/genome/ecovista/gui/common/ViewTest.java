@@ -276,9 +276,9 @@ class ViewTest {
             found.paint(new BufferedImage(found.getWidth(), found.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
             return found;
         });
-        // Column 7 of the window from 150, past its "|" column: query start plus 6.
+        // Column 7 of the window from 150, past its "|" column and the query's gap, is query 155.
         assertEquals("Add Break Point", rightClick(area, names.indexOf("read_02"), 7).getText());
-        assertEquals(Arrays.asList(156), coreData.breakPoints.get("read_02"));
+        assertEquals(Arrays.asList(155), coreData.breakPoints.get("read_02"));
         assertEquals("Delete Break Point", rightClick(area, names.indexOf("read_02"), 7).getText());
         assertNull(coreData.breakPoints.get("read_02"));
         assertNull(rightClick(area, names.indexOf("QUERY"), 7));
@@ -306,24 +306,32 @@ class ViewTest {
         typeRange(positionField(panel), "150-250");
         TreeWidget tree = edt(() -> all(panel, TreeWidget.class).get(0));
         assertEquals(9, visibleGridRows(panel));
-        clickNode(tree);
+        clickNode(tree, "polymorphic");
         assertEquals(7, visibleGridRows(panel));
-        clickNode(tree);
+        clickNode(tree, "polymorphic");
         assertEquals(9, visibleGridRows(panel));
+
+        // A collapsed node stays collapsed while its parent, with the query, closes and opens.
+        clickNode(tree, "polymorphic");
+        clickNode(tree, "&nbsp;4 </b>");
+        assertEquals(6, visibleGridRows(panel));
+        clickNode(tree, "&nbsp;4 </b>");
+        assertEquals(7, visibleGridRows(panel));
     }
 
     /**
      * Paints the tree, which places the node icons, and clicks the rightmost, then topmost, point
-     * whose tooltip counts sites: the same two-leaf node whether it is expanded or collapsed.
+     * whose tooltip holds the text; for "polymorphic", the same two-leaf node whether it is
+     * expanded or collapsed.
      */
-    static void clickNode(TreeWidget tree) throws Exception {
+    static void clickNode(TreeWidget tree, String text) throws Exception {
         edt(() -> {
             tree.paint(new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
             for (int x = tree.getWidth() - 1; x >= 0; x--)
                 for (int y = 0; y < tree.getHeight(); y++) {
                     MouseEvent e = new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
                     String tip = tree.getToolTipText(e);
-                    if (tip != null && tip.contains("polymorphic")) {
+                    if (tip != null && tip.contains(text)) {
                         tree.dispatchEvent(e);
                         return null;
                     }
