@@ -2,6 +2,7 @@ package gov.rallaren.genome.ecovista.gui.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,6 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
@@ -74,7 +76,13 @@ class ViewTest {
     static <T> T edt(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<T>(call);
         SwingUtilities.invokeAndWait(task);
-        return task.get();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            // An assertion made on the event thread fails the test as itself.
+            if (e.getCause() instanceof AssertionError) throw (AssertionError) e.getCause();
+            throw e;
+        }
     }
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -364,6 +372,7 @@ class ViewTest {
                     if ((image.getRGB(x, y) & 0xffffff) == 0xff0000) return new int[] {y / fm.getHeight(), x / fm.charWidth('A')};
             return null;
         });
+        assertNotNull(box, "no box drawn");
         assertEquals(row, box[0]);
         assertEquals(28, box[1]);
         assertEquals('a', lines(panel, DataTextArea.class).get(row).charAt(28));
