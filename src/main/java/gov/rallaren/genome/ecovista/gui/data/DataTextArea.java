@@ -376,33 +376,12 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 							Integer point = (Integer)iter.next();
 							int x = point.intValue();
 							if (x >= startOnQuery && x <= endOnQuery) {
-								int pos = x - startOnQuery;
-								// A break point on a multiple of 50 falls after a separator
-								// column, so shift one cell right.
-								if (x%50 == 0) {
+								// The column of query position x, counted as highlightPosition counts it:
+								// alignment columns from the window start plus the '|' separators.
+								int pos = ((BLASTQuery)query).findAlignmentPos(x) - alignmentOffset + x / 50 - startOnQuery / 50;
+								if (startOnQuery % 50 == 0)
 									pos++;
-								}
-								int skip = 0;
 								inside = true;
-								
-								String ch = "";
-								int currPos = startOnQuery;
-								try {
-									// Reads from the start of the first text row, not from row i,
-									// and adds a column for each '|' or '-' passed before reaching
-									// the break point.
-									while (currPos < x) {
-										ch = getText(currPos - startOnQuery + skip, 1);
-										if (ch.equals("|") || ch.equals("-")) {
-											pos++;
-											skip++;
-										} else {
-											currPos++;
-										}
-									}
-								} catch (Exception ex) {
-									//do nothing but dont die on the exception
-								}
 								
 								g.setColor(new Color(0,255,0,150));
 								g.fillRect(A_width*pos,i*A_height, A_width, A_height);

@@ -287,6 +287,16 @@ class ViewTest {
         // Column 7 of the window from 150, past its "|" column and the query's gap, is query 155.
         assertEquals("Add Break Point", rightClick(area, names.indexOf("read_02"), 7).getText());
         assertEquals(Arrays.asList(155), coreData.breakPoints.get("read_02"));
+        // The green cell marks that letter, not the query's gap column before it.
+        assertEquals(7, (int) edt(() -> {
+            BufferedImage image = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_RGB);
+            area.paint(image.getGraphics());
+            FontMetrics fm = area.getFontMetrics(area.getFont());
+            int y = names.indexOf("read_02") * fm.getHeight() + 2;
+            for (int x = 0; x < image.getWidth(); x++)
+                if (((image.getRGB(x, y) >> 8) & 0xff) - ((image.getRGB(x, y) >> 16) & 0xff) > 50) return x / fm.charWidth('A');
+            return -1;
+        }));
         assertEquals("Delete Break Point", rightClick(area, names.indexOf("read_02"), 7).getText());
         assertNull(coreData.breakPoints.get("read_02"));
         assertNull(rightClick(area, names.indexOf("QUERY"), 7));
