@@ -72,6 +72,8 @@ class RulesTest {
         assertEquals("rev(-)[read coordinates 27-40] [alignment coordinates 1-15]", reads.get("rev").toString());
         AlignmentSequence fwd = (AlignmentSequence) reads.get("fwd");
         assertEquals("  ..t.......-.t.....", fwd.getSequence(1, 20));
+        // A region that ends before the read is blank over its own width only.
+        assertEquals(" ", fwd.getSequence(1, 1));
         assertEquals('c', fwd.charAt(14));
         assertEquals(13, fwd.findPositionOnRead(16));
         assertEquals(27, ((AlignmentSequence) reads.get("rev")).findPositionOnRead(14));
@@ -137,6 +139,13 @@ class RulesTest {
         importer.open();
         // The last, 10-base part gets no shade although it has the most SNPs.
         assertEquals(Arrays.asList(255, 0), new ArrayList(importer.provideSnpDensity()));
+
+        // A single window is the lowest density there is.
+        importer = new ReadsImporter(Files.writeString(dir.resolve("one"),
+            "QUERY     1      " + bases + " 60\n" +
+            "r         1      " + ".".repeat(59) + "t 60\n").toUri().toString());
+        importer.open();
+        assertEquals(Arrays.asList(255), new ArrayList(importer.provideSnpDensity()));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class Hamming implements DistanceCalculator
 			int t = twoStart;	twoStart = oneStart;	oneStart = t;
 			t = twoEnd; twoEnd = oneEnd; oneEnd = t;
 		}
-		// Strict comparison: ranges that share only one column take the disjoint branch.
-		if (oneEnd > twoStart)
+		// Ranges that share only one column overlap there, so that column is not counted twice.
+		if (oneEnd >= twoStart)
 		{
 			// 1. Calculate edge gaps
 			int leftGap = twoStart - oneStart;
@@ -87,7 +87,7 @@ public class Hamming implements DistanceCalculator
 			int t = twoStart;	twoStart = oneStart;	oneStart = t;
 			t = twoEnd; twoEnd = oneEnd; oneEnd = t;
 		}
-		if (oneEnd > twoStart)
+		if (oneEnd >= twoStart)
 		{
 			// 1. Calculate overlap
 			int overlapStart = Math.max(twoStart, oneStart);

@@ -265,9 +265,8 @@ public class Database implements SymbolConsts {
             oneEnd = t;
         }
 
-        // Uses a strict comparison, so rows that meet at a single column take the non-overlap
-        // path.
-        if (oneEnd > twoStart) {
+        // Rows that meet at a single column overlap there, so that column is not counted twice.
+        if (oneEnd >= twoStart) {
 
             int leftGap = twoStart - oneStart;
             int overlapStart = Math.max(twoStart, oneStart);

@@ -175,12 +175,13 @@ public class Read implements AlignmentSequence {
       // Allocate a big enough buffer
       StringBuffer result = new StringBuffer(requiredLen);
 
-      // A region starting before the read is padded with spaces up to alignStart, so column i of
-      // the result matches alignment position startOnAlignment + i.
+      // A region starting before the read is padded with spaces up to alignStart, or to its own end
+      // if that comes first, so column i of the result matches alignment position
+      // startOnAlignment + i.
       int spaceLen =  alignStart - startOnAlignment;
       if ( spaceLen > 0 ) {
           // Read does not cover the start of the region
-          result.append( fillSpace(spaceLen, ' ') );
+          result.append( fillSpace(Math.min(spaceLen, requiredLen), ' ') );
           startOnAlignment = alignStart;
       }
 

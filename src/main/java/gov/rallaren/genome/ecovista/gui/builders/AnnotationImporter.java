@@ -28,16 +28,17 @@ public class AnnotationImporter implements Annotations.Importer{
      */
     public Collection provideAnnotation() {
         if(!"".equals(this.annotFile) && this.annotFile != null){
+            BufferedReader bpBuffReader = null;
             try{
                 //read annotations file
                 System.out.println("Annotations");
-                BufferedReader bpBuffReader = new BufferedReader(new FileReader(new File(this.annotFile)));
+                bpBuffReader = new BufferedReader(new FileReader(new File(this.annotFile)));
                 String line = null;
                 System.out.print("Reading data ......");
                 while((line = bpBuffReader.readLine()) != null){
-                    // Blank lines are skipped; every other line needs at least three fields, with
-                    // numeric start and end.
-                    if("".equals(line)) continue;
+                    // Blank lines, spaces only included, are skipped; every other line needs at
+                    // least three fields, with numeric start and end.
+                    if("".equals(line.trim())) continue;
                     
                     String[] data = line.split("\\s+");
                     String name = data[0];
@@ -53,6 +54,10 @@ public class AnnotationImporter implements Annotations.Importer{
                 //ignore
             }catch(IOException ex1){
                 //ignore
+            }finally{
+                try{
+                    if(bpBuffReader != null) bpBuffReader.close();
+                }catch(IOException ex1){}
             }
         }
         return annotations;

@@ -37,7 +37,8 @@ public class BreakPointsImporter implements Annotations.BreakPointsImporter {
         String line = null;
         try {
             while((line = bpBuffReader.readLine()) != null){
-                if("".equals(line)) continue;
+                // A line of spaces only is blank too.
+                if("".equals(line.trim())) continue;
 
                 String[] data = line.split("\\s+");
                 String dataName = data[0];
@@ -58,6 +59,10 @@ public class BreakPointsImporter implements Annotations.BreakPointsImporter {
             e.printStackTrace();
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bpBuffReader.close();
+            } catch(IOException e) {}
         }
         return breakPoints;
     }

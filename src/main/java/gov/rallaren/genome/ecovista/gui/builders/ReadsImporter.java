@@ -216,12 +216,13 @@ public class ReadsImporter implements Reads.Importer {
             startOnQuery = endOnQuery + 1;
             endOnQuery = startOnQuery + length - 1;
         }
-        // With min 0 and max 0.1, a density of 0.05 becomes 255 - 127.5, which rounds to 128.
+        // With min 0 and max 0.1, a density of 0.05 becomes 255 - 127.5, which rounds to 128. When
+        // every window has the same density, all are at the minimum and get 255.
         for(int i = 0; i < snpDensity.size(); ++i) {
             double localSnpDensity = ((Double)snpDensity.get(i)).doubleValue();
             // Scale densities into 255 (lowest) .. 0 (highest)
             int colorSnpDensity = 
-                (int)Math.round(255 - (255 * (localSnpDensity - minDens) / ((maxDens - minDens))));
+                (int)Math.round(255 - (maxDens == minDens ? 0 : 255 * (localSnpDensity - minDens) / ((maxDens - minDens))));
             snpDensity.set(i, new Integer(colorSnpDensity));
         }
         

@@ -16,8 +16,7 @@ public class Char implements Letter {
         this.sref = sref;
         this.aref = aref;
         
-        // The id indexes SamplePanel.NUCLEOTIDE_COLORS, which has six entries (0 to 5), so an id
-        // of 6 from 'e' or 'E' would be out of range there.
+        // The id indexes SamplePanel.NUCLEOTIDE_COLORS, which has an entry for each id 0 to 6.
         switch(ch) {
             
             case 'a':

@@ -101,8 +101,10 @@ public class MultiButton extends JPanel {
 			// The index is the click offset divided by the cell size. For example, x=30 with
 			// 14-pixel cells and startPos 0 gives cell 2.
 			int index = multiButton.startPos + pos /dim;
-			// Only the upper end is clamped. With zero buttons the index becomes -1.
+			// Only the upper end is clamped. With zero buttons the index becomes -1 and the click
+			// selects nothing.
 			index = (index < multiButton.numberOfBtn) ? index : multiButton.numberOfBtn - 1;
+			if (index < 0) return;
 			
 				// Clears everything first, so at most one cell stays selected.
 				multiButton.selectAll(false);
@@ -162,7 +164,8 @@ public class MultiButton extends JPanel {
      */    
     public void setPanelSize(int start, int end){
         minX = start;
-        maxX = end;
+        // maxX is exclusive in paintComponent, so the last button is end itself.
+        maxX = end + 1;
         super.setSize((end - start + 1) * btnWidth, btnHeight);
 
     }

@@ -166,7 +166,9 @@ public class SamplePanel extends JPanel {
 		Color.yellow,
 		Color.red,
 		Color.green,
-		Color.gray
+		Color.gray,
+		// 'e' or 'E' (id 6) is no base, so it shows as Unknown.
+		Color.white
 	};
 
 	private void createDataImage() {
@@ -178,8 +180,7 @@ public class SamplePanel extends JPanel {
         g2d.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
 
 	    for(int i = 0; i < numberOfRects; i++){
-            // Char.id selects the colour; an id of 6 from 'e' or 'E' overflows this six-entry
-            // array.
+            // Char.id selects the colour.
             Color nColor = NUCLEOTIDE_COLORS[((Char)readLetters.get(i)).id];
 		    g2d.setColor(nColor);
 			// Cells are 14 pixels apart and 13 wide, leaving a 1-pixel gap between neighbours.

@@ -93,13 +93,24 @@ public class TreeWidget extends JComponent {
     
     /**
      * Unregistering here stops the shared ToolTipManager from holding this component after
-     * removal; the tree is also dropped and rebuilt only by update.
+     * removal; the tree is also dropped, and addNotify restores all three.
      */
     public void removeNotify () {
         removeMouseListener (treeMouseListener);
         ToolTipManager.sharedInstance().unregisterComponent(this);
         super.removeNotify();
         root = null;
+    }
+
+    /**
+     * The listener is taken off first, so the one added by the constructor is not doubled.
+     */
+    public void addNotify () {
+        super.addNotify();
+        removeMouseListener (treeMouseListener);
+        setUpListeners();
+        if (root == null && reads != null)
+            cluster();
     }
     
     public List activeReads() {

@@ -176,6 +176,22 @@ class ViewTest {
     }
 
     @Test
+    void gridPaintsALetterThatIsNoBase(@TempDir Path dir) throws Exception {
+        // read_01's "t" makes the column vary, so read_02's "e" gets a grid cell, before its own "t".
+        String query = "gctaaagacaattacataacatacacgtcagcacgaaacttgttggcccagtgtgaatcg";
+        Path file = Files.writeString(dir.resolve("e.blast"),
+                "QUERY     1      " + query + " 60\n" +
+                "read_01   1      " + ".".repeat(30) + "t" + ".".repeat(29) + " 60\n" +
+                "read_02   1      " + ".".repeat(30) + "e" + ".".repeat(10) + "t" + ".".repeat(18) + " 60\n");
+        MainPanel panel = load(file.toUri().toString(), null, null);
+        int row = lines(panel, RowHeaderArea.class).indexOf("read_02");
+        SamplePanel cells = edt(() -> all(panel, SamplePanel.class).get(row));
+        // The "e" cell is white, as Unknown, and the red "t" cell after it is painted too.
+        assertEquals(13, columnsOf(cells, 7, 0xff0000));
+        assertEquals(edt(() -> cells.getWidth()) - 13, columnsOf(cells, 7, 0xffffff));
+    }
+
+    @Test
     void queryOfSeventyBasesLoadsWhole(@TempDir Path dir) throws Exception {
         String query = "gctaaagacaattacataacatacacgtcagcacgaaacttgttggcccagtgtgaatcgcttaagggtt";
         Path file = Files.writeString(dir.resolve("short.blast"),
@@ -211,7 +227,7 @@ class ViewTest {
     }
 
     @Test
-    void breakPointsAndAnnotationsFilesReachCoreDataAndViews() throws Exception {
+    void breakPointsAndAnnotationsFilesReachCoreDataAndViews(@TempDir Path dir) throws Exception {
         MainPanel panel = load(SAMPLE, "samples/breakpoints.txt", "samples/annotations.txt");
         CoreData coreData = DataModel.instance().coreData;
         assertEquals(Arrays.asList(230, 240), coreData.breakPoints.get("read_08"));
@@ -222,6 +238,12 @@ class ViewTest {
         // Blue break point ticks in the density strip, an exon box over the query scale.
         assertEquals(4, columnsOf(all(panel, GenesPanel.class).get(0), 9, 0x0000ff));
         assertTrue(columnsOf(all(panel, AnnotationPanel.class).get(0), 7, 0x9999ff) > 50);
+
+        // A line of spaces is skipped as a blank one.
+        load(SAMPLE, Files.writeString(dir.resolve("b.txt"), "read_02 180\n  \n").toString(),
+                Files.writeString(dir.resolve("a.txt"), "exon 20 110\n \n").toString());
+        assertEquals(Arrays.asList(180), DataModel.instance().coreData.breakPoints.get("read_02"));
+        assertEquals(1, DataModel.instance().coreData.annotations.size());
     }
 
     /** Counts the pixels of one colour on row y of the component as it paints itself. */
@@ -323,6 +345,14 @@ class ViewTest {
         MainPanel panel = load(SAMPLE, null, null);
         typeRange(positionField(panel), "150-250");
         TreeWidget tree = edt(() -> all(panel, TreeWidget.class).get(0));
+        // Taken out and put back, the tree is clickable again.
+        edt(() -> {
+            Container parent = tree.getParent();
+            parent.remove(tree);
+            parent.add(tree);
+            parent.validate();
+            return null;
+        });
         assertEquals(9, visibleGridRows(panel));
         clickNode(tree, "polymorphic");
         assertEquals(7, visibleGridRows(panel));
