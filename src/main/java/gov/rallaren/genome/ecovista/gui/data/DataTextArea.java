@@ -446,9 +446,9 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 	 */
 	public void update(Observable o, Object arg) {
 		breakPoints = ((CoreData)arg).breakPoints;
+		// The observer moves from the previous read info model to the new one.
+		if (readInfoModel != null) readInfoModel.deleteObserver(readInfoObserver);
 		readInfoModel = ((CoreData)arg).readInfo;
-		// Adds the observer again on every model update, so repeated updates can register it more
-		// than once.
 		readInfoModel.addObserver(readInfoObserver);
 	}
 	
