@@ -77,6 +77,10 @@ public class DataModel extends Observable {
             } catch (IOException e) {
                 errorMessage = "Session Expired. Please run BLAST again."; 
                 e.printStackTrace();
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                // A bad number or a missing field on a line of the break points or annotations file.
+                errorMessage = "Break points or annotations file error."; 
+                e.printStackTrace();
             }
             // An empty message means loading succeeded. Any failure is shown through the progress
             // bar instead.

@@ -109,8 +109,15 @@ public class TreeWidget extends JComponent {
         super.addNotify();
         removeMouseListener (treeMouseListener);
         setUpListeners();
-        if (root == null && reads != null)
+        if (root == null && reads != null) {
             cluster();
+            // The rebuilt tree is fully expanded, so rows hidden by its old collapsed nodes show again.
+            for (Iterator i = reads.iterator(); i.hasNext();) {
+                Component viewer = ((AlignmentSequence) i.next()).getViewer();
+                if (viewer != null)
+                    viewer.setVisible (true);
+            }
+        }
     }
     
     public List activeReads() {

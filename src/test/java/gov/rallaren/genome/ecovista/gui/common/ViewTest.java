@@ -224,6 +224,10 @@ class ViewTest {
         Path malformed = Files.writeString(dir.resolve("bad.blast"), "QUERY 1 acgtacgt\n");
         load(malformed.toUri().toString(), null, null);
         assertEquals("Blast parsing error.", dialogMessage());
+
+        Path annotations = Files.writeString(dir.resolve("a.txt"), "exon 20 110\ngene 30 x\n");
+        load(SAMPLE, null, annotations.toString());
+        assertEquals("Break points or annotations file error.", dialogMessage());
     }
 
     @Test
@@ -345,14 +349,6 @@ class ViewTest {
         MainPanel panel = load(SAMPLE, null, null);
         typeRange(positionField(panel), "150-250");
         TreeWidget tree = edt(() -> all(panel, TreeWidget.class).get(0));
-        // Taken out and put back, the tree is clickable again.
-        edt(() -> {
-            Container parent = tree.getParent();
-            parent.remove(tree);
-            parent.add(tree);
-            parent.validate();
-            return null;
-        });
         assertEquals(9, visibleGridRows(panel));
         clickNode(tree, "polymorphic");
         assertEquals(7, visibleGridRows(panel));
@@ -364,6 +360,18 @@ class ViewTest {
         clickNode(tree, "&nbsp;4 </b>");
         assertEquals(6, visibleGridRows(panel));
         clickNode(tree, "&nbsp;4 </b>");
+        assertEquals(7, visibleGridRows(panel));
+
+        // Taken out and put back, the tree is rebuilt expanded over all rows, and clickable again.
+        edt(() -> {
+            Container parent = tree.getParent();
+            parent.remove(tree);
+            parent.add(tree);
+            parent.validate();
+            return null;
+        });
+        assertEquals(9, visibleGridRows(panel));
+        clickNode(tree, "polymorphic");
         assertEquals(7, visibleGridRows(panel));
     }
 
