@@ -110,7 +110,7 @@ public class Database implements SymbolConsts {
 
         int readLen = currRead.length();
         int alignOffset;
-        for (alignOffset = 0; alignOffset < readLen && currRead.charAt(alignOffset) == ' '; ++alignOffset);
+        for (alignOffset = 0; alignOffset < readLen && currRead.charAt(alignOffset) == SPACE; ++alignOffset);
 
         int alignStart = alignmentPosition + alignOffset;
 
@@ -118,14 +118,14 @@ public class Database implements SymbolConsts {
 
         for (; alignOffset < readLen; ++alignOffset) {
             char c = currRead.charAt(alignOffset);
-            if (c == ' ')
+            if (c == SPACE)
                 break;
             int curAlignemntPos = alignmentPosition + alignOffset;
-            if (c == '-') {
+            if (c == GAP) {
                 read.addGAP(curAlignemntPos);
                 addSNPPosition(curAlignemntPos);
             }
-            else if (c != '.') {
+            else if (c != INDENTITY) {
                 // '.' is a match
                 read.addSNP(curAlignemntPos, c);
                 addSNPPosition(curAlignemntPos);
@@ -143,7 +143,7 @@ public class Database implements SymbolConsts {
     private String prevQuery = "";
     public void addRead(String name, String sequence, int start, int end) {
         currRead = sequence;
-        if (name.equals("QUERY")) {
+        if (name.equals(QUERY)) {
             query.preprocess(sequence, start, end);
             // advance alignmentPosition based on length of the last query line
             alignmentPosition += prevQuery.length();
