@@ -4,6 +4,7 @@ import gov.rallaren.genome.ecovista.gui.builders.Reads;
 import gov.rallaren.genome.ecovista.gui.common.CoreData;
 import gov.rallaren.genome.ecovista.gui.common.DataModel;
 import gov.rallaren.genome.ecovista.gui.common.Position;
+import gov.rallaren.genome.ecovista.gui.common.Settings;
 import gov.rallaren.genome.ecovista.storage.AlignmentSequence;
 
 import java.util.Arrays;
@@ -79,7 +80,7 @@ public class DataScrollPane
     int dn = 0, initJ = 0, qref = startOnQuery;
     // When the start is one past a multiple of 50, j begins at -1 so the first marker offset i +
     // j/50 stays aligned.
-    if ( (qref - 1) % 50 == 0) {
+    if ( (qref - 1) % Settings.sep_interval == 0) {
       initJ = -1;
     }
     // count the occurance of insertion
@@ -90,7 +91,7 @@ public class DataScrollPane
     }
     // Room for every alignment column, one extra per 50 query positions for the "|" separators,
     // extra for the final label digits, and one per query gap.
-    char[] firstLine = new char[query.length() + 10 + query.length() / 50 + 9 +
+    char[] firstLine = new char[query.length() + 10 + query.length() / Settings.sep_interval + 9 +
         dn];
     Arrays.fill(firstLine, ' ');
     // Pre-decrement so the first non-gap character brings qref back to startOnQuery.
@@ -104,13 +105,13 @@ public class DataScrollPane
       }
       // Every query position divisible by 50 gets "|n" at its column, shifted one per earlier
       // marker by j/50.
-      if (query.charAt(i) != '-' && qref % 50 == 0) {
+      if (query.charAt(i) != '-' && qref % Settings.sep_interval == 0) {
         String pos = new StringBuffer().append("|").append(qref).toString();
         char[] posch = pos.toCharArray();
 
         try {
           // A label past the array end throws; the trace is printed and the header is still drawn.
-          System.arraycopy(posch, 0, firstLine, i + j / 50, posch.length);
+          System.arraycopy(posch, 0, firstLine, i + j / Settings.sep_interval, posch.length);
         }
         catch (Exception ex1) {
           ex1.printStackTrace();
@@ -148,7 +149,7 @@ public class DataScrollPane
    */
   private void addLineToTextArea(String sequence, char[] firstLine) {
     StringBuffer buff = new StringBuffer(sequence.length() +
-                                         sequence.length() / 50);
+                                         sequence.length() / Settings.sep_interval);
     // k walks the header in step with j; where the header has "|", the bar is copied and k skips
     // one so the columns stay in register.
     for (int j = 0, k = 0; j < sequence.length(); j++, k++) {

@@ -63,9 +63,9 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 		
 		// Count the '|' separators between the window start and this position so the x offset
 		// includes their columns; e.g. start 120 and position 260 give 5 - 2 = 3 columns.
-		int numberOfVerticalLines = query.findPositionOnRead(pos) / 50 - (startOnQuery / 50);
+		int numberOfVerticalLines = query.findPositionOnRead(pos) / sep_int - (startOnQuery / sep_int);
 		// A window starting exactly on a multiple of 50 begins with a separator column of its own.
-		if (startOnQuery % 50 == 0)
+		if (startOnQuery % sep_int == 0)
 			++numberOfVerticalLines;
 		pos = (pos - alignmentOffset) + numberOfVerticalLines;
 		int x = A_width * pos;
@@ -113,7 +113,7 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 					ch = outer.getText(cPos + outer.yCharPos * outer.getLineEndOffset(0), 1);
 					if (ch.equals("|")) {
 						nl++;
-						cPos += 50;
+						cPos += outer.sep_int;
 					} else {
 						cPos++;
 					}
@@ -169,7 +169,7 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 					ch = outer.getText(cPos + outer.yCharPos * outer.getLineEndOffset(0), 1);
 					if (ch.equals("|")) {
 						nl++;
-						cPos += 50;
+						cPos += outer.sep_int;
 					} else {
 						cPos++;
 					}
@@ -378,8 +378,8 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 							if (x >= startOnQuery && x <= endOnQuery) {
 								// The column of query position x, counted as highlightPosition counts it:
 								// alignment columns from the window start plus the '|' separators.
-								int pos = ((BLASTQuery)query).findAlignmentPos(x) - alignmentOffset + x / 50 - startOnQuery / 50;
-								if (startOnQuery % 50 == 0)
+								int pos = ((BLASTQuery)query).findAlignmentPos(x) - alignmentOffset + x / sep_int - startOnQuery / sep_int;
+								if (startOnQuery % sep_int == 0)
 									pos++;
 								inside = true;
 								
