@@ -1,5 +1,7 @@
 package gov.rallaren.genome.ecovista.gui.reads;
 
+import gov.rallaren.genome.ecovista.gui.common.Settings;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -30,8 +32,8 @@ public class MultiButton extends JPanel {
     private int startPos = 0;
     private int numberOfBtn = 0;
     private Vector status = new Vector();
-    int btnHeight = 14;
-    int btnWidth= 14;
+    int btnHeight = Settings.base_height;
+    int btnWidth= Settings.base_width;
 
     Color frmLight = Color.white;
     Color frmDark = Color.black;

@@ -1,6 +1,7 @@
 package gov.rallaren.genome.ecovista.gui.reads;
 
 import gov.rallaren.genome.ecovista.gui.common.ReadInfoModel;
+import gov.rallaren.genome.ecovista.gui.common.Settings;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -184,7 +185,7 @@ public class SamplePanel extends JPanel {
             Color nColor = NUCLEOTIDE_COLORS[((Char)readLetters.get(i)).id];
 		    g2d.setColor(nColor);
 			// Cells are 14 pixels apart and 13 wide, leaving a 1-pixel gap between neighbours.
-			g2d.fillRect(i*14,0,13,14);
+			g2d.fillRect(i*Settings.base_width,0,13,Settings.base_height);
 	    }
 
 	    if(breakPoints != null) drawBreakPoints(g2d);
@@ -209,24 +210,24 @@ public class SamplePanel extends JPanel {
 				// marker straddling them, over a white patch.
 				if(bp > ch1.qref && bp < ch2.qref){
 					g2d.setColor(Color.white);
-                    g2d.fillRect(i*14 + 5, 0, 14,14);
+                    g2d.fillRect(i*Settings.base_width + 5, 0, Settings.base_width,Settings.base_height);
 					g2d.setColor(Color.black);
-					p.addPoint(i*14 + 4,0);
-					p.addPoint(i*14 + 14, 9);
-					p.addPoint(i*14 + 14, 0);
-					p.addPoint(i*14 + 4, 9);
+					p.addPoint(i*Settings.base_width + 4,0);
+					p.addPoint(i*Settings.base_width + Settings.base_width, 9);
+					p.addPoint(i*Settings.base_width + Settings.base_width, 0);
+					p.addPoint(i*Settings.base_width + 4, 9);
 			
-					p.addPoint(i*14 + 4,0);
+					p.addPoint(i*Settings.base_width + 4,0);
 					g2d.setColor(Color.black); 
 					g2d.fillPolygon(p);
 					g2d.drawPolygon(p);
 				}else if(bp == ch1.qref){
 					g2d.setColor(Color.black);
-					p.addPoint(i*14, 0);
-					p.addPoint(i*14 + 9, 9);
-					p.addPoint(i*14 + 9, 0);
-					p.addPoint(i*14, 9);
-					p.addPoint(i*14, 0);
+					p.addPoint(i*Settings.base_width, 0);
+					p.addPoint(i*Settings.base_width + 9, 9);
+					p.addPoint(i*Settings.base_width + 9, 0);
+					p.addPoint(i*Settings.base_width, 9);
+					p.addPoint(i*Settings.base_width, 0);
 					g2d.setColor(Color.black); 
 					g2d.fillPolygon(p);
 					g2d.drawPolygon(p);
@@ -239,7 +240,7 @@ public class SamplePanel extends JPanel {
 	 * Assumes 14-pixel cells, matching createDataImage.
 	 */
 	private int getCol(MouseEvent e){
-        return startingCell + e.getX()/14;
+        return startingCell + e.getX()/Settings.base_width;
 	}
 
 }

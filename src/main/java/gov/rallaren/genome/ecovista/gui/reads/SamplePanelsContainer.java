@@ -3,6 +3,7 @@ package gov.rallaren.genome.ecovista.gui.reads;
 import gov.rallaren.genome.ecovista.gui.common.CoreData;
 import gov.rallaren.genome.ecovista.gui.common.DataModel;
 import gov.rallaren.genome.ecovista.gui.common.ReadInfoModel;
+import gov.rallaren.genome.ecovista.gui.common.Settings;
 import gov.rallaren.genome.ecovista.storage.AlignmentSequence;
 
 import java.awt.BorderLayout;
@@ -101,11 +102,11 @@ public class SamplePanelsContainer extends JPanel implements Observer {
 		List readLetters = (List)(letters.get(0));
 		numberOfBases = readLetters.size();
         
-		int width = numberOfBases*14;
+		int width = numberOfBases*Settings.base_width;
 
-		minDim = new Dimension(width, 14);
-		maxDim = new Dimension(Integer.MAX_VALUE, 14);
-		prefDim = new Dimension(width, 14);
+		minDim = new Dimension(width, Settings.base_height);
+		maxDim = new Dimension(Integer.MAX_VALUE, Settings.base_height);
+		prefDim = new Dimension(width, Settings.base_height);
 
 		removeAll();
 				
@@ -148,11 +149,11 @@ public class SamplePanelsContainer extends JPanel implements Observer {
     	columnHeader.setMaximumSize(maxDim);
 
 		// One extra 14-pixel row lines up with the column header.
-		int panelHeight = (numberOfPanels + 1)*14;
+		int panelHeight = (numberOfPanels + 1)*Settings.base_height;
         
 		// Adds 2 pixels when the horizontal scroll bar is showing.
 		if(container.getHorizontalScrollBar().isShowing()) panelHeight +=2; 
-		rowHeader.setPreferredSize(new Dimension(14, panelHeight)); 
+		rowHeader.setPreferredSize(new Dimension(Settings.base_width, panelHeight)); 
 		
 		revalidate();
 		repaint();

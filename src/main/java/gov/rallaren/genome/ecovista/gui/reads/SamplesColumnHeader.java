@@ -1,5 +1,7 @@
 package gov.rallaren.genome.ecovista.gui.reads;
 
+import gov.rallaren.genome.ecovista.gui.common.Settings;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -15,6 +17,6 @@ public class SamplesColumnHeader extends JPanel {
 		setBackground(Color.white);
 		
 		
-		setMinimumSize(new Dimension(0, 14));
+		setMinimumSize(new Dimension(0, Settings.base_height));
 	}
 }

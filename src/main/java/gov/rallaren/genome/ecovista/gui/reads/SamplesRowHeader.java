@@ -1,5 +1,7 @@
 package gov.rallaren.genome.ecovista.gui.reads;
 
+import gov.rallaren.genome.ecovista.gui.common.Settings;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -14,6 +16,6 @@ public class SamplesRowHeader extends JPanel {
         setLayout(new BorderLayout());
         setBackground(Color.white);
 
-        setMinimumSize(new Dimension(14, 14));
+        setMinimumSize(new Dimension(Settings.base_width, Settings.base_height));
 	}
 }

@@ -4,6 +4,7 @@ import gov.rallaren.genome.ecovista.gui.builders.Reads;
 import gov.rallaren.genome.ecovista.gui.common.CoreData;
 import gov.rallaren.genome.ecovista.gui.common.DataModel;
 import gov.rallaren.genome.ecovista.gui.common.Position;
+import gov.rallaren.genome.ecovista.gui.common.Settings;
 import gov.rallaren.genome.ecovista.gui.reads.TreeWidget;
 
 import java.awt.BorderLayout;
@@ -75,7 +76,7 @@ public class TreePanel extends JPanel implements Observer {
 			
 			int numberOfPanels = reads.size();
 			// Fourteen pixels per read row plus two extra rows, e.g. 10 reads give 168 pixels.
-			int panelHeight = (numberOfPanels + 2) * 14;
+			int panelHeight = (numberOfPanels + 2) * Settings.base_height;
 			// Adds two pixels when the horizontal scroll bar is showing so it does not cover the
 			// last row.
 			if (container.getHorizontalScrollBar().isShowing())
