@@ -24,8 +24,5 @@ public class CoreData {
     public BoundedRangeModel position;
     public ReadInfoModel readInfo;
     
-    /**
-     * Same default as Settings.cutoff.
-     */
-    public float cutoff = 80.0f;    
+    public float cutoff = Settings.cutoff;    
 }

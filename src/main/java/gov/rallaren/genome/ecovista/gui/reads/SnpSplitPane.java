@@ -1,5 +1,6 @@
 package gov.rallaren.genome.ecovista.gui.reads;
 
+import gov.rallaren.genome.ecovista.gui.common.Settings;
 import gov.rallaren.genome.ecovista.gui.tree.TreeScrollPane;
 
 import javax.swing.BoundedRangeModel;
@@ -33,7 +34,7 @@ public class SnpSplitPane extends JSplitPane {
 		add(treeScrollPane, JSplitPane.LEFT);
 		add(snpScrollPane, JSplitPane.RIGHT);
 
-		// The divider starts 150 pixels from the left.
-		setDividerLocation(150);
+		// The divider starts at the tree's width from the left.
+		setDividerLocation(Settings.tree_width);
 	}
 }

@@ -2,6 +2,7 @@ package gov.rallaren.genome.ecovista.gui.reads;
 
 import gov.rallaren.genome.ecovista.clustering.DistanceCalculator;
 import gov.rallaren.genome.ecovista.clustering.Hamming;
+import gov.rallaren.genome.ecovista.gui.common.Settings;
 import gov.rallaren.genome.ecovista.storage.AlignmentSequence;
 import gov.rallaren.genome.ecovista.storage.Database;
 
@@ -63,7 +64,7 @@ public class TreeWidget extends JComponent {
     }
     
     public TreeWidget () {
-        Dimension dim = new Dimension (150, 200);
+        Dimension dim = new Dimension (Settings.tree_width, Settings.tree_height);
         setMinimumSize (dim);
         setPreferredSize (dim);
         setUpListeners();
@@ -578,9 +579,9 @@ public class TreeWidget extends JComponent {
     private Rectangle bounds;
 
     private static final ImageIcon minus = new ImageIcon (
-            TreeWidget.class.getClassLoader().getResource ("gov/rallaren/genome/ecovista/gui/image/minus.gif"));
+            TreeWidget.class.getClassLoader().getResource (Settings.resourceDir + "minus.gif"));
     private static final ImageIcon plus = new ImageIcon (
-            TreeWidget.class.getClassLoader().getResource ("gov/rallaren/genome/ecovista/gui/image/plus.gif"));
+            TreeWidget.class.getClassLoader().getResource (Settings.resourceDir + "plus.gif"));
     /**
      * Half sizes of the minus icon centre both icons, so the plus icon is assumed to be the same
      * size.

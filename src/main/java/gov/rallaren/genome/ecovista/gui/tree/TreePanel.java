@@ -34,7 +34,7 @@ public class TreePanel extends JPanel implements Observer {
         this.container = container;
         setLayout(new BorderLayout());
         setBackground(Color.white);
-        Dimension dim = new Dimension(150,200);
+        Dimension dim = new Dimension(Settings.tree_width,Settings.tree_height);
         setMinimumSize(dim);
         setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
         add(treeWidget, BorderLayout.CENTER);
