@@ -258,7 +258,7 @@ public class Read implements AlignmentSequence {
       // Count the number of gaps we encountered till this point
       int gapsSoFar = 0;
       for (int i= 0; i < index; i++) {
-         if (specilaChar.get(i) == (int) '-')
+         if (specilaChar.get(i) == '-')
             gapsSoFar += 1;
       }
 

@@ -52,7 +52,6 @@ public class QueryPosition extends JSlider implements Observer
 			public void mouseDragged(MouseEvent e)
 			{
 				//check if enabled
-				int thumbMiddle = 0;
 				if(!sliderUI.slider.isEnabled()) return;
 
 				currentMouseX = e.getX();
@@ -73,9 +72,8 @@ public class QueryPosition extends JSlider implements Observer
 				thumbLeft = Math.min(thumbLeft, trackRight);
 
 				sliderUI.setThumbLocation(thumbLeft, sliderUI.thumbRect.y);
-				thumbMiddle = thumbLeft;
 				// The value is taken from the thumb's left edge, matching calculateThumbLocation.
-				sliderUI.slider.setValue(sliderUI.valueForXPosition(thumbMiddle));
+				sliderUI.slider.setValue(sliderUI.valueForXPosition(thumbLeft));
 			}
 
 			public void mouseReleased(MouseEvent e)

@@ -42,8 +42,7 @@ public class ReadsImporter implements Reads.Importer {
      * is parsed here.
      */
     public void open() throws IOException, ParserException {
-        BLASTParser bp = null;
-        bp = new RegExpBLASTParser(new LineNumberReader(IOUtils.readerFor(blastFile)));
+        BLASTParser bp = new RegExpBLASTParser(new LineNumberReader(IOUtils.readerFor(blastFile)));
         db = bp.buildDatabase();
     }
     
@@ -54,11 +53,9 @@ public class ReadsImporter implements Reads.Importer {
      * The range is mapped first so that startOnAlignment and endOnAlignment match this request.
      */
     public String provideQuerySequence(int startOnQuery, int endOnQuery){
-        String sequence = null;
         mapPosition(startOnQuery, endOnQuery);
         
-        sequence = db.getBLASTQuery().getSequence(startOnAlignment, endOnAlignment);
-        return sequence;  
+        return db.getBLASTQuery().getSequence(startOnAlignment, endOnAlignment);
     }
     
     public BLASTQuery provideQuery(){

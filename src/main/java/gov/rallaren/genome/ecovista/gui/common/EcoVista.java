@@ -10,7 +10,7 @@ public class EcoVista {
     /**
      * Runs on the event thread; the data load started at the end runs on its own thread.
      */
-    private static void createAndShowGUI(String balstURL, String breaksFile, String annotFile) {
+    private static void createAndShowGUI(String blastFile, String breaksFile, String annotFile) {
         
         JFrame frame = new JFrame("EcoVISTA");
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -18,8 +18,6 @@ public class EcoVista {
         MainPanel widget = new MainPanel(frame);
         
         widget.setPreferredSize(new Dimension(900, 700));
-        
-        final String blastFile = balstURL;
         
         frame.setContentPane(widget);  
         frame.pack();

@@ -103,11 +103,10 @@ public class PositionPanel extends JPanel implements Observer {
    * listeners.
    */
   public void update(Observable o, Object arg) {
-    BoundedRangeModel model1 = ( (CoreData) arg).position;
-    model = model1;
+    model = ( (CoreData) arg).position;
     processModelState(arg, model);
 
-    model1.addChangeListener(new ChangeListener() {
+    model.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         model = (BoundedRangeModel) e.getSource();
         processModelState(arg, model);

@@ -50,7 +50,6 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 	private List readNames = null;
 	private boolean mouseEnabled = true;
 	private int queryLinePos = 0;
-	private DataTextArea dataTextArea = this;
 
 	/**
 	 * Highlight the selected position
@@ -222,7 +221,7 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 			// Only the popup button, or a meta-modified press, opens the menu; a plain left click
 			// only records the position.
 			if ((e.getButton() != 1) || e.isMetaDown()) {
-				menu.show(outer.dataTextArea, e.getX(), e.getY());
+				menu.show(outer, e.getX(), e.getY());
 			}
 		}
 
@@ -243,9 +242,9 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 			Char ch = findChar(e);
 			
 			if (ch != null) {
-				outer.dataTextArea.setToolTipText("query="+ch.qref);
+				outer.setToolTipText("query="+ch.qref);
 			} else {
-				outer.dataTextArea.setToolTipText(null);
+				outer.setToolTipText(null);
 			}
 			
 			outer.updateCursor(outer.xCharPos * outer.A_width, outer.yCharPos * outer.A_height);

@@ -57,7 +57,7 @@ public class Char implements Letter {
     
     
 	public String toString(){
-		return (new StringBuffer()).append("").append(ch).toString();
+		return "" + ch;
 	}
 
 
