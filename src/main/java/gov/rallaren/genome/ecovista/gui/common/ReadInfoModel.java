@@ -8,10 +8,10 @@ public class ReadInfoModel extends Observable {
      * Notifies only when the id or position changes. The first call notifies unless it passes id
      * -1 and position 0, the starting values.
      */
-    public void setInfo(int id, int queryPos) {
-        if(this.id != id || alignmentPos != queryPos) {
+    public void setInfo(int id, int alignmentPos) {
+        if(this.id != id || this.alignmentPos != alignmentPos) {
             this.id = id;
-            alignmentPos = queryPos;
+            this.alignmentPos = alignmentPos;
             setChanged();
             notifyObservers(this);
         }

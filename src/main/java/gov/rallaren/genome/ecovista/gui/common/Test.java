@@ -15,9 +15,9 @@ public class Test extends JApplet {
         
         Container contentPane = getContentPane();
         
-        Frame appletInstance = JOptionPane.getFrameForComponent(this);
+        Frame frame = JOptionPane.getFrameForComponent(this);
         
-        MainPanel widget = new MainPanel(appletInstance);
+        MainPanel widget = new MainPanel(frame);
         
         final String sourceRoot = "c:/cygwin/home/user/DTree";
         

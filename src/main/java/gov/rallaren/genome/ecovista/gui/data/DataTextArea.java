@@ -204,18 +204,18 @@ public class DataTextArea extends AbstractDataArea implements Observer {
 
 			int xSeqPos = outer.xCharPos - nl;
 			// Break points are keyed by query position, as findChar gives it for tooltips.
-			int alignmentPosition = outer.query.findPositionOnRead(outer.alignmentOffset + xSeqPos);
+			int queryPosition = outer.query.findPositionOnRead(outer.alignmentOffset + xSeqPos);
 
 			//check and see if there is a break point
 			//offer to remove it if so
 			Collection list = (Collection)outer.breakPoints.get(name);
 			if (list != null) {
-				if (list.contains(new Integer(alignmentPosition))) {
+				if (list.contains(new Integer(queryPosition))) {
 					menu = outer.delBP;
 				}
 			}
 
-			outer.currPos = alignmentPosition;
+			outer.currPos = queryPosition;
 			outer.currName = name;
 
 			// Only the popup button, or a meta-modified press, opens the menu; a plain left click

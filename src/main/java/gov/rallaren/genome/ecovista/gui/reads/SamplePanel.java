@@ -62,9 +62,9 @@ public class SamplePanel extends JPanel {
 	}
 
 	public void mouseMoved(MouseEvent e) {
-		String description = samplePanel.setDescription(e);
+		String description = samplePanel.getDescription(e);
 		
-		// Uses reference comparison against the literal; setDescription returns the literal "" in
+		// Uses reference comparison against the literal; getDescription returns the literal "" in
 		// every empty case.
 		if(description != ""){
 			samplePanel.setToolTipText("<HTML>" + samplePanel.name + "<BR>" + description + "</HTML>");
@@ -126,7 +126,7 @@ public class SamplePanel extends JPanel {
         }
 	}
     
-	private String setDescription(MouseEvent e){
+	private String getDescription(MouseEvent e){
 			String description = "";
 			Char ch = findChar(e);
             if(ch == null) return "";
